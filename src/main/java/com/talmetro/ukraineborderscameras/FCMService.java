@@ -17,7 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 public class FCMService extends FirebaseMessagingService {
     private void showNotification(String title, String message) {
         String appName = getString(R.string.app_name);
-        NotificationManagerCompat nm = NotificationManagerCompat.c(this);
+        NotificationManagerCompat nm = NotificationManagerCompat.from(this);
         NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), "UA Border Cameras");
         // Must stay equal to the id passed to the builder above, or the channel and the
         // notification refer to different ids.
@@ -26,39 +26,39 @@ public class FCMService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, appName, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setShowBadge(false);
-            nm.b(channel);
+            nm.createNotificationChannel(channel);
         }
 
-        nb.g(channelId);
-        nb.u(R.mipmap.ic_launcher);
-        nb.o(BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon));
-        nb.k(title);
-        nb.v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        nb.w(new NotificationCompat.BigTextStyle()
-                .h(message));
+        nb.setChannelId(channelId);
+        nb.setSmallIcon(R.mipmap.ic_launcher);
+        nb.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon));
+        nb.setContentTitle(title);
+        nb.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        nb.setStyle(new NotificationCompat.BigTextStyle()
+                .bigText(message));
 
         Intent intent = new Intent(getApplicationContext(), FullscreenActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one PendingIntent and
         // overwrites its intent.
         PendingIntent pendingIntent = PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{intent},
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        nb.i(pendingIntent);
+        nb.setContentIntent(pendingIntent);
 
-        nb.z(1);
+        nb.setVisibility(1);
         // The id is constant, so every message is posted under the same id.
-        nm.e(52525295, nb.b());
+        nm.notify(52525295, nb.build());
 
     }
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // When u() returns null, the message produces no notification.
-        if (remoteMessage.u() != null) {
-            showNotification(remoteMessage.u().c(), remoteMessage.u().a());
+        // When getNotification() returns null, the message produces no notification.
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 }

@@ -25,22 +25,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -66,13 +66,13 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
-public class FullscreenActivity extends AppCompatActivity implements ExoPlayer.EventListener {
+public class FullscreenActivity extends AppCompatActivity implements Player.EventListener {
 
     private InterstitialAd mInterstitialAd;
 
-    SimpleExoPlayerView simpleExoPlayerView;
+    PlayerView simpleExoPlayerView;
     DefaultTrackSelector trackSelector;
-    TrackSelection.Factory videoTrackSelectionFactory;
+    ExoTrackSelection.Factory videoTrackSelectionFactory;
     SimpleExoPlayer player;
     RtmpDataSource.RtmpDataSourceFactory rtmpDataSourceFactory;
     ExtractorsFactory extractorsFactory;
@@ -170,7 +170,7 @@ public class FullscreenActivity extends AppCompatActivity implements ExoPlayer.E
 
     private void initItemsAndStart() {
 
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.simpleExoPlayerView);
+        simpleExoPlayerView = (PlayerView) findViewById(R.id.simpleExoPlayerView);
         myAd = (ImageView) findViewById(R.id.myAd);
         buttonExit = (Button) findViewById(R.id.button01);
         buttonOpenInPlayer = (Button) findViewById(R.id.openPlayerButton);
@@ -397,11 +397,11 @@ public class FullscreenActivity extends AppCompatActivity implements ExoPlayer.E
         }
 
         finalVideoUri = Uri.parse(finalUrlString[0]);
-        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(null);
+        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
-        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
 
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         simpleExoPlayerView.setPlayer(player);
 
         player.addListener(this);
@@ -412,14 +412,15 @@ public class FullscreenActivity extends AppCompatActivity implements ExoPlayer.E
             extractorsFactory = new DefaultExtractorsFactory();
 
             rtmpDataSourceFactory = new RtmpDataSource.RtmpDataSourceFactory();
-            videoSource = new ExtractorMediaSource(finalVideoUri, rtmpDataSourceFactory, extractorsFactory, null, null);
+            videoSource = new ProgressiveMediaSource.Factory(rtmpDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(finalVideoUri));
 
         } else {
             dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BorderCamerasUA"), null);
-            videoSource = new HlsMediaSource(finalVideoUri, dataSourceFactory, null, null);
+            videoSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(finalVideoUri));
         }
 
-        player.prepare(videoSource);
+        player.setMediaSource(videoSource);
+        player.prepare();
         player.setPlayWhenReady(true);
 
     }
@@ -469,7 +470,7 @@ public class FullscreenActivity extends AppCompatActivity implements ExoPlayer.E
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
@@ -511,7 +512,7 @@ public class FullscreenActivity extends AppCompatActivity implements ExoPlayer.E
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
