@@ -15,17 +15,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import standins.BorderServers;
 
-/** Starts the stand-in servers, gives the app a Wi-Fi network, and drives FullscreenActivity as a user would. */
+/**
+ * Starts the stand-in servers, gives the app a Wi-Fi network, and drives FullscreenActivity as a user would.
+ * The JDK's own TLS serves the https stand-ins: Robolectric's Conscrypt can't set up their server side.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
     @BeforeClass
@@ -45,10 +51,14 @@ public abstract class AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(networkInfo);
     }
 
-    /** Runs the main looper in short steps until the condition holds, for at most 15 s of its clock. */
+    /**
+     * Runs the main looper in short steps until the condition holds, for at most 30 s of its clock; the real
+     * pause in each step lets the player's threads and the stand-ins answer.
+     */
     static boolean idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            LockSupport.parkNanos(30_000_000);
         }
         return condition.getAsBoolean();
     }
