@@ -60,6 +60,7 @@ public class ControlsTest extends AppTestBase {
         ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
         FullscreenActivity activity = controller.get();
         View table = activity.findViewById(R.id.tableInfo);
+        assertTrue(idleUntil(() -> table.getVisibility() == View.VISIBLE));
         Configuration configuration = new Configuration(activity.getResources().getConfiguration());
 
         configuration.orientation = Configuration.ORIENTATION_LANDSCAPE;

@@ -43,6 +43,7 @@ public class QueueTableTest extends AppTestBase {
     @Test
     public void unknownUkrainianIdLeavesTheTableHidden() {
         FullscreenActivity activity = startApp();
+        assertTrue(idleUntil(() -> activity.findViewById(R.id.tableInfo).getVisibility() == View.VISIBLE));
         activity.hideElements();
         activity.loadCheckPointInfo("5-");
         shadowOf(Looper.getMainLooper()).idle();
