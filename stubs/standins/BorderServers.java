@@ -76,13 +76,7 @@ public final class BorderServers {
     }
 
     private static void serve(HttpServer server) {
-        server.createContext("/", exchange -> {
-            try {
-                answer(exchange);
-            } catch (RuntimeException e) {
-                send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        });
+        server.createContext("/", BorderServers::answer);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in server");
             thread.setDaemon(true);
