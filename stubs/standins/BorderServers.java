@@ -102,14 +102,17 @@ public final class BorderServers {
         } else if (site.equals("www.traxelektronik.pl:443") && path.equals("/pogoda/kamery/kamera.php")) {
             String time = ZonedDateTime.now(ZoneId.of("Europe/Warsaw")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
             String image = "https://www.traxelektronik.pl/pogoda/kamery/obraz.jpg?kam=";
+            String title = String.valueOf(exchange.getRequestURI().getQuery()).equals(data.getProperty("traxelektronik.untimed"))
+                    ? "" : " title=\"Pokaż obraz z " + time + "\"";
             sendText(exchange, 200, "text/html; charset=utf-8", "<html><body>"
-                    + "<a title=\"Pokaż obraz z " + time + "\"><img id=\"kam0\" src=\"" + image + "0\"></a>"
+                    + "<a" + title + "><img id=\"kam0\" src=\"" + image + "0\"></a>"
                     + "<img id=\"kam1\" src=\"" + image + "1\"></body></html>");
         } else if (site.equals("www.traxelektronik.pl:443") && path.equals("/pogoda/kamery/obraz.jpg")) {
             send(exchange, 200, "image/jpeg", jpeg(new Color(0x40a040)));
         } else if (site.equals("login.partizancloud.com:443") && path.startsWith("/rest/getPublicStream/")) {
-            sendText(exchange, 200, "text/html; charset=utf-8", "<html><body><video id=\"player_live\" src=\""
-                    + data.getProperty("partizancloud.player_live") + "\"></video></body></html>");
+            String live = data.getProperty("partizancloud." + path);
+            sendText(exchange, 200, "text/html; charset=utf-8", "<html><body>"
+                    + (live == null ? "" : "<video id=\"player_live\" src=\"" + live + "\"></video>") + "</body></html>");
         } else if (site.equals("dpsu.gov.ua:80") && path.equals("/ua/map") && exchange.getRequestMethod().equals("POST")) {
             sendText(exchange, 200, "application/json; charset=utf-8", uaQueue(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         } else if (site.equals("granica.gov.pl:80") && path.equals("/index_wait.php")) {

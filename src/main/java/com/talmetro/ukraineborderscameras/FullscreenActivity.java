@@ -354,13 +354,13 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
 
 
         // The real stream address is the src of the page's "player_live" element. If the page
-        // can't be fetched, the original URL is played as is.
+        // can't be fetched or has no such element, the original URL is played as is.
         if (url.contains("partizancloud.com")) { //stream address is read from the player page
             Thread loadThread = new Thread() {
                 @Override
                 public void run() {
                     Document document = getDataFromInternet(url);
-                    if (document != null) {
+                    if (document != null && document.getElementById("player_live") != null) {
                         String zosinSerZoneCam = document.getElementById("player_live").attr("src");
                         finalUrlString[0] = zosinSerZoneCam;
                     }
@@ -401,6 +401,9 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
 
         trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
 
+        if (player != null) {
+            player.release();
+        }
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         simpleExoPlayerView.setPlayer(player);
 
@@ -455,6 +458,7 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
                     } else {
                         isM3u8FileAccessible = false;
                     }
+                    con.disconnect();
                 } catch (Exception e) {
                     isM3u8FileAccessible = false;
                 }
@@ -600,6 +604,10 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A load that ends after another checkpoint was picked shows nothing.
+                                if (!checkPointIdInput.equals(checkpointSelectionListener.checkPointId)) {
+                                    return;
+                                }
                                 textViewTime.setText(editTime);
                                 textViewStatCar.setText("К-ть легкових авто перед ППр:");
                                 textViewCar.setText(preNormalCarsNumber);
@@ -649,6 +657,9 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!checkPointIdInput.equals(checkpointSelectionListener.checkPointId)) {
+                            return;
+                        }
                         textViewTime.setText(updateTime);
                         textViewStatCar.setText("Очікувати легковим авто (годин)");
                         textViewCar.setText(carsTime);
@@ -782,7 +793,9 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
                 @Override
                 public void run() {
                     try {
-                        bmp[0] = BitmapFactory.decodeStream(finalUrl1.openConnection().getInputStream());
+                        try (InputStream in = finalUrl1.openConnection().getInputStream()) {
+                            bmp[0] = BitmapFactory.decodeStream(in);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -851,8 +864,11 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
             }
 
             currentUrl = document[0].select("img[ID=\"kam" + camNumber + "\"]").attr("src");
-            // The snapshot time is the title text after the "Pokaż obraz z " prefix.
-            snapshotTime = document[0].getElementsByAttributeValueContaining("title", "Pokaż obraz z ").first().attr("title").replace("Pokaż obraz z ", "");
+            // The snapshot time is the title text after the "Pokaż obraz z " prefix; without that title it stays empty.
+            Elements titles = document[0].getElementsByAttributeValueContaining("title", "Pokaż obraz z ");
+            if (!titles.isEmpty()) {
+                snapshotTime = titles.first().attr("title").replace("Pokaż obraz z ", "");
+            }
         }
 
         // Both strings stay empty when the page can't be fetched. The empty URL then fails to

@@ -1,6 +1,7 @@
 package com.talmetro.ukraineborderscameras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,9 +12,19 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class CameraTest extends AppTestBase {
 
@@ -23,6 +34,25 @@ public class CameraTest extends AppTestBase {
         pick(2, "Гоптівка [UA] - Нехотєєвка(RU)");
 
         assertTrue(idleUntil(() -> ShadowToast.showedToast("Ця камера зараз не доступна, спробуйте пізніше.")));
+    }
+
+    @Test
+    public void unavailableServiceRetriesWithANewPlayerAndReleasesTheOldOne() {
+        FullscreenActivity activity = startApp();
+        assertTrue(idleUntil(() -> activity.simpleExoPlayerView.getVisibility() == View.VISIBLE));
+        SimpleExoPlayer first = activity.player;
+        boolean[] released = {false};
+        first.addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onPlayerReleased(EventTime eventTime) {
+                released[0] = true;
+            }
+        });
+        activity.onPlayerError(ExoPlaybackException.createForSource(new HttpDataSource.InvalidResponseCodeException(
+                503, "Service Unavailable", Collections.emptyMap(), new DataSpec(activity.finalVideoUri))));
+
+        assertNotSame(first, activity.player);
+        assertTrue(idleUntil(() -> released[0]));
     }
 
     @Test
@@ -71,12 +101,34 @@ public class CameraTest extends AppTestBase {
     }
 
     @Test
+    public void traxelektronikPageWithoutTimeStillShowsThePicture() {
+        FullscreenActivity activity = startApp();
+        pick(0, "Дорогуськ [PL] - Ягодин [UA]");
+
+        assertEquals(View.VISIBLE, ((View) activity.imageView.getParent()).getVisibility());
+        assertEquals("", ((TextView) activity.findViewById(R.id.textViewPicTime)).getText().toString());
+    }
+
+    @Test
     public void partizancloudCameraPlaysThePlayerPageAddress() {
         FullscreenActivity activity = startApp();
         pick(0, "Устилуг [UA] - Зосін(сервісна зона) [PL]");
 
         assertEquals("https://login.partizancloud.com/live/6710/index.m3u8", activity.finalVideoUri.toString());
         assertTrue(idleUntil(() -> activity.simpleExoPlayerView.getVisibility() == View.VISIBLE));
+
+        // A player page without #player_live keeps its own address; the loading thread must not die, which ends the app.
+        String offline = "https://login.partizancloud.com/rest/getPublicStream/id=offline";
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            activity.playVideo(offline, "");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals(offline, activity.finalVideoUri.toString());
     }
 
     @Test

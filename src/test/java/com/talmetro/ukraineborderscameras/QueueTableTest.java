@@ -45,6 +45,7 @@ public class QueueTableTest extends AppTestBase {
         FullscreenActivity activity = startApp();
         assertTrue(idleUntil(() -> activity.findViewById(R.id.tableInfo).getVisibility() == View.VISIBLE));
         activity.hideElements();
+        activity.checkpointSelectionListener.checkPointId = "5-";
         activity.loadCheckPointInfo("5-");
         shadowOf(Looper.getMainLooper()).idle();
 
