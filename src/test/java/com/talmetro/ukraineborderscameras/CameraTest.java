@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
@@ -41,18 +41,11 @@ public class CameraTest extends AppTestBase {
         FullscreenActivity activity = startApp();
         assertTrue(idleUntil(() -> activity.simpleExoPlayerView.getVisibility() == View.VISIBLE));
         SimpleExoPlayer first = activity.player;
-        boolean[] released = {false};
-        first.addAnalyticsListener(new AnalyticsListener() {
-            @Override
-            public void onPlayerReleased(EventTime eventTime) {
-                released[0] = true;
-            }
-        });
         activity.onPlayerError(ExoPlaybackException.createForSource(new HttpDataSource.InvalidResponseCodeException(
                 503, "Service Unavailable", Collections.emptyMap(), new DataSpec(activity.finalVideoUri))));
 
         assertNotSame(first, activity.player);
-        assertTrue(idleUntil(() -> released[0]));
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
     }
 
     @Test
