@@ -44,7 +44,7 @@ public class FCMService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         nb.setContentIntent(pendingIntent);
 
-        nb.setVisibility(1);
+        nb.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         // The id is constant, so every message is posted under the same id.
         nm.notify(52525295, nb.build());
 

@@ -490,9 +490,9 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // 3 is ExoPlayer's STATE_READY. The view stays invisible until the first frame can be
-        // shown, so the user doesn't see an empty player.
-        if (playbackState == 3) {
+        // The view stays invisible until the first frame can be shown, so the user doesn't see an
+        // empty player.
+        if (playbackState == Player.STATE_READY) {
             simpleExoPlayerView.setVisibility(View.VISIBLE);
         }
     }
