@@ -361,8 +361,7 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
                 public void run() {
                     Document document = getDataFromInternet(url);
                     if (document != null && document.getElementById("player_live") != null) {
-                        String zosinSerZoneCam = document.getElementById("player_live").attr("src");
-                        finalUrlString[0] = zosinSerZoneCam;
+                        finalUrlString[0] = document.getElementById("player_live").attr("src");
                     }
                 }
             };
@@ -696,8 +695,7 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
         JsonElement rootJsonElement = jsonParser.parse(inputString);
         JsonObject rootObj = rootJsonElement.getAsJsonObject();
         JsonElement jsonElement = rootObj.get(objectName);
-        String data = jsonElement.toString();
-        return data;
+        return jsonElement.toString();
     }
 
     /**
