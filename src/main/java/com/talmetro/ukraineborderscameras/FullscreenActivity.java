@@ -170,31 +170,31 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
 
     private void initItemsAndStart() {
 
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.simpleExoPlayerView);
-        myAd = (ImageView) findViewById(R.id.myAd);
-        buttonExit = (Button) findViewById(R.id.button01);
-        buttonOpenInPlayer = (Button) findViewById(R.id.openPlayerButton);
-        buttonOpenMap = (Button) findViewById(R.id.openMapButton);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        triangle = (ImageView) findViewById(R.id.triangle);
-        triangle2 = (ImageView) findViewById(R.id.triangle2);
-        reLayout = (RelativeLayout) findViewById(R.id.reLayout);
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
-        spinner2 = (Spinner) findViewById(R.id.spinner2);
-        allSpinnersLayout = (RelativeLayout) findViewById(R.id.allSpinnersLayout);
-        imageLayout = (RelativeLayout) findViewById(R.id.imageLayout);
+        simpleExoPlayerView = findViewById(R.id.simpleExoPlayerView);
+        myAd = findViewById(R.id.myAd);
+        buttonExit = findViewById(R.id.button01);
+        buttonOpenInPlayer = findViewById(R.id.openPlayerButton);
+        buttonOpenMap = findViewById(R.id.openMapButton);
+        imageView = findViewById(R.id.imageView);
+        triangle = findViewById(R.id.triangle);
+        triangle2 = findViewById(R.id.triangle2);
+        reLayout = findViewById(R.id.reLayout);
+        buttonsLayout = findViewById(R.id.buttonsLayout);
+        spinner1 = findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner2);
+        allSpinnersLayout = findViewById(R.id.allSpinnersLayout);
+        imageLayout = findViewById(R.id.imageLayout);
         separator2 = findViewById(R.id.separator2);
 
-        tableCheckPointInfo = (TableLayout) findViewById(R.id.tableInfo);
-        textViewTime = (TextView) findViewById(R.id.textViewTime);
-        textViewCar = (TextView) findViewById(R.id.textViewCar);
-        textViewBigCar = (TextView) findViewById(R.id.textViewBigCar);
-        textViewSpeed = (TextView) findViewById(R.id.textViewSpeed);
-        textViewStatSpeed = (TextView) findViewById(R.id.textViewStaticSpeed);
-        textViewStatBigCar = (TextView) findViewById(R.id.textViewStaticBigCar);
-        textViewStatCar = (TextView) findViewById(R.id.textViewStaticCar);
-        textViewPicTime = (TextView) findViewById(R.id.textViewPicTime);
+        tableCheckPointInfo = findViewById(R.id.tableInfo);
+        textViewTime = findViewById(R.id.textViewTime);
+        textViewCar = findViewById(R.id.textViewCar);
+        textViewBigCar = findViewById(R.id.textViewBigCar);
+        textViewSpeed = findViewById(R.id.textViewSpeed);
+        textViewStatSpeed = findViewById(R.id.textViewStaticSpeed);
+        textViewStatBigCar = findViewById(R.id.textViewStaticBigCar);
+        textViewStatCar = findViewById(R.id.textViewStaticCar);
+        textViewPicTime = findViewById(R.id.textViewPicTime);
 
         spinner1.getBackground().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
         spinner2.getBackground().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
@@ -287,7 +287,7 @@ public class FullscreenActivity extends AppCompatActivity implements Player.Even
         //Ad initialization
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
